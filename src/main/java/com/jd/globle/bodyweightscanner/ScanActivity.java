@@ -93,7 +93,7 @@ public class ScanActivity extends Activity
                 }
                 else
                 {
-                    destination = getDir(getString(R.string.account_name) + "/" + getString(R.string.folder_name), Context.MODE_PRIVATE);
+                    destination = new File(getDir(getString(R.string.account_name), Context.MODE_PRIVATE), getString(R.string.folder_name));
                 }
 
             font_type = Typeface.createFromAsset(getAssets(), "tt0144m_.ttf");
@@ -232,6 +232,8 @@ public class ScanActivity extends Activity
         @Override
         public void onFinish()
         {
+            // The thumb is disabled by then, so no release resets count for the next press.
+            count = 0;
             CalculateWeight(user_height, user_gender);
         }
 

@@ -1,8 +1,41 @@
 package com.jd.globle.bodyweightscanner;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
 import java.util.ArrayList;
 
-public class TapToStartActivity {
+/**
+ * Start screen: takes a name, a height and a gender, and hands them to the scan screen.
+ */
+public class TapToStartActivity extends Activity {
+
+	EditText edt_name;
+	Spinner spn_height, spn_gender;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_tap_to_start);
+
+		edt_name = (EditText)findViewById(R.id.edt_name);
+		spn_height = (Spinner)findViewById(R.id.spn_height);
+		spn_gender = (Spinner)findViewById(R.id.spn_gender);
+	}
+
+	public void onTapToStart(View v)
+	{
+		Intent intent = new Intent(this, ScanActivity.class);
+		intent.putExtra("Name", edt_name.getText().toString());
+		intent.putExtra("Height", spn_height.getSelectedItem().toString());
+		intent.putExtra("Gender", spn_gender.getSelectedItem().toString());
+		startActivity(intent);
+	}
 	
 	/**
 	 * Plain holder for one promoted app. Every field starts as an empty string.
