@@ -35,6 +35,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.Random;
 
@@ -246,34 +247,41 @@ public class ScanActivity extends Activity
 
     /**
      * Captures the whole screen, saves it as a JPEG named by the current millisecond, and shares
-     * that file path.
+     * that file path. Nothing is shared when the save fails.
      */
     public void onShare(View v)
     {
         Bitmap bitSave = loadBitmapFromView(main_layout);
         String filenm = String.valueOf(String.valueOf(Calendar.getInstance().getTimeInMillis())) + ".jpg";
         saveImg(bitSave, filenm);
+        if (savedPath == null)
+        {
+            return;
+        }
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.setType("image/png");
+        shareIntent.setType("image/jpeg");
         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(savedPath)));
 
         startActivity(Intent.createChooser(shareIntent, "My Photo"));
     }
 
     /**
-     * Re-enables the thumb that CalculateWeight disables, and clears both weight texts.
+     * Undoes what CalculateWeight shows and disables: brings back the animation image, hides the
+     * result, clears both weight texts and re-enables the thumb.
      */
     public void onRetry(View v)
     {
         txtcurrent.setText("");
         txtideal.setText("");
+        anim_image.setVisibility(View.VISIBLE);
+        result.setVisibility(View.GONE);
         img_thumb.setEnabled(true);
     }
 
     /**
-     * Creates the folder again in case it was removed after onCreate. savedPath is set before
-     * writing, so it points at the file name even if the write fails.
+     * Creates the folder again in case it was removed after onCreate. If the write fails, savedPath
+     * is null, a toast says so and the gallery is not refreshed.
      */
     public void saveImg(Bitmap bitmap, String fileName)
     {
@@ -289,15 +297,20 @@ public class ScanActivity extends Activity
             String filePath=destination.toString()+"/"+fileName;
             FileOutputStream fileOutputStream = new FileOutputStream(filePath);
             BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
-            // JPEG at quality 90. Write errors are only logged, and the gallery refresh below
-            // still runs.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
+            // JPEG at quality 90
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos))
+            {
+                throw new IOException("JPEG not written");
+            }
             bos.flush();
             bos.close();
         }
         catch (Exception e)
         {
             Log.w("TAG", "Error saving image file: " + e.getMessage());
+            savedPath = null;
+            Toast.makeText(getApplicationContext(), "Could not save the photo", Toast.LENGTH_LONG).show();
+            return;
         }
 
         RefreshGallery(savedPath);
@@ -399,7 +412,7 @@ public class ScanActivity extends Activity
             }
             else if (height.equalsIgnoreCase("52"))
             {
-                min = 48; max = 49;
+                min = 48; max = 58;
             }
             else if (height.equalsIgnoreCase("53"))
             {
@@ -411,7 +424,7 @@ public class ScanActivity extends Activity
             }
             else if (height.equalsIgnoreCase("55"))
             {
-                min = 55; max = 58;
+                min = 55; max = 68;
             }
             else if (height.equalsIgnoreCase("56"))
             {
