@@ -101,7 +101,6 @@ public class ScanActivity extends Activity
             DisplayMetrics displaymetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
             int height = displaymetrics.heightPixels;
-            int widthPixels = displaymetrics.widthPixels;
 
             main_layout = (RelativeLayout)findViewById(R.id.main_layout);
 
@@ -252,7 +251,7 @@ public class ScanActivity extends Activity
     public void onShare(View v)
     {
         Bitmap bitSave = loadBitmapFromView(main_layout);
-        String filenm = String.valueOf(String.valueOf(Calendar.getInstance().getTimeInMillis())) + ".jpg";
+        String filenm = String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".jpg";
         saveImg(bitSave, filenm);
         if (savedPath == null)
         {
@@ -294,8 +293,7 @@ public class ScanActivity extends Activity
         {
             savedPath = destination.toString() + "/" + fileName;
 
-            String filePath=destination.toString()+"/"+fileName;
-            FileOutputStream fileOutputStream = new FileOutputStream(filePath);
+            FileOutputStream fileOutputStream = new FileOutputStream(savedPath);
             BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
             // JPEG at quality 90
             if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos))
