@@ -321,9 +321,9 @@ public class ScanActivity extends Activity
      */
     public void RefreshGallery(String savedPath)
     {
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
-            Intent mediaScanIntent = new  Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             File f = new File(savedPath);
             Uri contentUri = Uri.fromFile(f);
             mediaScanIntent.setData(contentUri);
