@@ -102,7 +102,7 @@ public class ScanActivity extends Activity
             getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
             int height = displaymetrics.heightPixels;
 
-            main_layout = (RelativeLayout)findViewById(R.id.main_layout);
+            main_layout = findViewById(R.id.main_layout);
 
             Intent intent = getIntent();
             // The Name, Height and Gender extras are required; missing extras throw here and end
@@ -111,14 +111,14 @@ public class ScanActivity extends Activity
             user_height = intent.getExtras().getString("Height");
             user_gender = intent.getExtras().getString("Gender");
 
-            anim_image = (ImageView)findViewById(R.id.anim_image);
+            anim_image = findViewById(R.id.anim_image);
 
-            result = (LinearLayout)findViewById(R.id.result);
-            txtcurrent = (TextView)findViewById(R.id.txtcurrent);
-            txtideal = (TextView)findViewById(R.id.txtideal);
-            titleCurrent = (TextView)findViewById(R.id.titleCurrent);
-            titleIdeal = (TextView)findViewById(R.id.titleIdeal);
-            txtname = (TextView)findViewById(R.id.txtname);
+            result = findViewById(R.id.result);
+            txtcurrent = findViewById(R.id.txtcurrent);
+            txtideal = findViewById(R.id.txtideal);
+            titleCurrent = findViewById(R.id.titleCurrent);
+            titleIdeal = findViewById(R.id.titleIdeal);
+            txtname = findViewById(R.id.txtname);
             txtname.setText(user_name);
             txtcurrent.setTypeface(font_type);
             txtideal.setTypeface(font_type);
@@ -126,8 +126,8 @@ public class ScanActivity extends Activity
             titleIdeal.setTypeface(font_type);
             txtname.setTypeface(font_type);
 
-            img_thumb = (Button)findViewById(R.id.img_thumb);
-            scanningbar = (LinearLayout)findViewById(R.id.scanningbar);
+            img_thumb = findViewById(R.id.img_thumb);
+            scanningbar = findViewById(R.id.scanningbar);
 
             // The bar slides a third of the screen height less a twentieth, e.g. 1920 px gives 640
             // - 96 = 544 px, one second each way, back and forth forever.
@@ -191,7 +191,7 @@ public class ScanActivity extends Activity
 
     private void LoadAd()
     {
-        admob_banner_view = (AdView) findViewById(R.id.banner_ad);
+        admob_banner_view = findViewById(R.id.banner_ad);
         banner_adRequest = new AdRequest.Builder().build();
         admob_banner_view.loadAd(banner_adRequest);
 

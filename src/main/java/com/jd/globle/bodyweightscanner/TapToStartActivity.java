@@ -23,9 +23,9 @@ public class TapToStartActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tap_to_start);
 
-		edt_name = (EditText)findViewById(R.id.edt_name);
-		spn_height = (Spinner)findViewById(R.id.spn_height);
-		spn_gender = (Spinner)findViewById(R.id.spn_gender);
+		edt_name = findViewById(R.id.edt_name);
+		spn_height = findViewById(R.id.spn_height);
+		spn_gender = findViewById(R.id.spn_gender);
 	}
 
 	public void onTapToStart(View v)

@@ -60,7 +60,7 @@ public class StartApp {
     }
 
     private static void choose(Activity activity, int id, String value) {
-        Spinner spinner = (Spinner) activity.findViewById(id);
+        Spinner spinner = activity.findViewById(id);
         Adapter choices = spinner.getAdapter();
         for (int i = 0; i < choices.getCount(); i++) {
             if (choices.getItem(i).toString().equals(value)) {
